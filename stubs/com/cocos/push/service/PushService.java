@@ -16,15 +16,11 @@ public class PushService {
         return network != null && network.isConnected();
     }
 
-    public static UploadResponse postEvents(String url, String body, String unused) {
-        return post(url, body);
-    }
-
     public static UploadResponse postFeedback(String url, String body, String unused) {
-        return post(url, body);
+        return postEvents(url, body, unused);
     }
 
-    private static UploadResponse post(String url, String body) {
+    public static UploadResponse postEvents(String url, String body, String unused) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true); // makes it a POST

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLog;
 
-/** Does the Unity game's part: calls the bridge as its C# would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 

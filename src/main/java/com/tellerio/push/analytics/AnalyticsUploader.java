@@ -65,7 +65,7 @@ public final class AnalyticsUploader {
                         List<String> loadEvents = EventStore.getInstance().loadEvents(context);
                         if (loadEvents != null && loadEvents.size() > 0) {
                             UploadResponse response;
-                            response = PushService.postEvents("http://t.push.example/p", EventPayloadBuilder.build(loadEvents), "");
+                            response = PushService.postEvents("https://t.push.example/p", EventPayloadBuilder.build(loadEvents), "");
                             if (response.isSuccess()) {
                                 Logger.log("Upload event sucess.");
                                 EventStore.getInstance().markUploaded(context, true);
@@ -101,7 +101,7 @@ public final class AnalyticsUploader {
                                 // A pair whose encoding is empty is skipped and stays in the
                                 // store.
                                 if (!TextUtils.isEmpty(encode)) {
-                                    UploadResponse b = PushService.postFeedback("http://api.push.example/api/push_gather", encode, "");
+                                    UploadResponse b = PushService.postFeedback("https://api.push.example/api/push_gather", encode, "");
                                     if (b.isSuccess()) {
                                         Logger.log("Upload feedback sucess.");
                                         // Only successful posts are removed, so failed pairs are

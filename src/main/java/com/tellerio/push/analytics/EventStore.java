@@ -8,7 +8,7 @@ import java.util.*;
 public class EventStore {
     private static final EventStore instance = new EventStore();
 
-    private Set<String> loadedKeys = Collections.emptySet();
+    private Set<String> loadedKeys;
 
     public static EventStore getInstance() {
         return instance;

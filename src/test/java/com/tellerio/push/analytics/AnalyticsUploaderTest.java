@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.util.*;
 
 import org.junit.*;
@@ -27,18 +27,26 @@ public class AnalyticsUploaderTest {
     private final SharedPreferences events = context.getSharedPreferences("analytics_events", 0);
     private final SharedPreferences feedback = context.getSharedPreferences("push_feedback", 0);
     private final ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+    private static Proxy server;
+
+    static { // https goes as plain HTTP to the server
+        URL.setURLStreamHandlerFactory(protocol -> protocol.equals("https") ? new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) throws java.io.IOException {
+                return new URL("http" + url.toString().substring(5)).openConnection(server);
+            }
+        } : null);
+    }
 
     @Before
     public void startServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
             posts.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes()));
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        http.start();
+        server = new Proxy(Proxy.Type.HTTP, http.getAddress());
     }
 
     private void finishRun() { // waits for the worker's closing message
