@@ -64,8 +64,7 @@ public final class AnalyticsUploader {
                     public final void run() {
                         List<String> loadEvents = EventStore.getInstance().loadEvents(context);
                         if (loadEvents != null && loadEvents.size() > 0) {
-                            UploadResponse response;
-                            response = PushService.postEvents("https://t.push.example/p", EventPayloadBuilder.build(loadEvents), "");
+                            UploadResponse response = PushService.postEvents("https://t.push.example/p", EventPayloadBuilder.build(loadEvents), "");
                             if (response.isSuccess()) {
                                 Logger.log("Upload event sucess.");
                                 EventStore.getInstance().markUploaded(context, true);
