@@ -62,9 +62,9 @@ public final class AnalyticsUploader {
 
                     @Override
                     public final void run() {
-                        List<String> loadEvents = EventStore.getInstance().loadEvents(context);
-                        if (loadEvents != null && loadEvents.size() > 0) {
-                            UploadResponse response = PushService.postEvents("https://t.push.example/p", EventPayloadBuilder.build(loadEvents), "");
+                        List<String> events = EventStore.getInstance().loadEvents(context);
+                        if (events != null && events.size() > 0) {
+                            UploadResponse response = PushService.postEvents("https://t.push.example/p", EventPayloadBuilder.build(events), "");
                             if (response.isSuccess()) {
                                 Logger.log("Upload event sucess.");
                                 EventStore.getInstance().markUploaded(context, true);
@@ -90,24 +90,24 @@ public final class AnalyticsUploader {
 
                     @Override
                     public final void run() {
-                        ArrayList<String> loadFeedback = FeedbackStore.getInstance().loadFeedback(context);
-                        if (loadFeedback != null && loadFeedback.size() != 0) {
+                        ArrayList<String> feedback = FeedbackStore.getInstance().loadFeedback(context);
+                        if (feedback != null && feedback.size() != 0) {
                             // Entries come in pairs: message id, then its payload.
-                            int size = loadFeedback.size() / 2;
+                            int size = feedback.size() / 2;
                             for (int i = 0; i < size; i++) {
-                                String str = loadFeedback.get(i * 2);
-                                String encode = FeedbackEncoder.encode(loadFeedback.get((i * 2) + 1));
+                                String msgId = feedback.get(i * 2);
+                                String encoded = FeedbackEncoder.encode(feedback.get((i * 2) + 1));
                                 // A pair whose encoding is empty is skipped and stays in the
                                 // store.
-                                if (!TextUtils.isEmpty(encode)) {
-                                    UploadResponse b = PushService.postFeedback("https://api.push.example/api/push_gather", encode, "");
-                                    if (b.isSuccess()) {
+                                if (!TextUtils.isEmpty(encoded)) {
+                                    UploadResponse response = PushService.postFeedback("https://api.push.example/api/push_gather", encoded, "");
+                                    if (response.isSuccess()) {
                                         Logger.log("Upload feedback sucess.");
                                         // Only successful posts are removed, so failed pairs are
                                         // retried on a later run.
-                                        FeedbackStore.getInstance().removeFeedback(context, str);
+                                        FeedbackStore.getInstance().removeFeedback(context, msgId);
                                     } else {
-                                        Logger.log("Upload feedback error.msgId:" + str + "..code:" + b.getError().getCode());
+                                        Logger.log("Upload feedback error.msgId:" + msgId + "..code:" + response.getError().getCode());
                                     }
                                 }
                             }
